@@ -28,13 +28,13 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.b(false);
+                supportActionBar.hide();
             }
         } else if (activityIndex == -1) {
             // Entries are class names relative to the package. Entry "X" matches when the class
             // name equals the package name, a dot, and "X". The first match wins, and the index
             // stays -1 when nothing matches.
-            String[] classNames = getActivityClassNames();
+            String[] classNames = getActivityClasses();
             String name = getClass().getName();
             String prefix = getPackageName() + '.';
             int index = -1;

@@ -472,8 +472,8 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(android.R.string.ok, listener)
-                                        .b(android.R.string.cancel, listener).c().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener).create().show();
                                 // On the rationale path the permission is requested only from the
                                 // positive button. Cancel leaves pendingIndex set but does nothing
                                 // else.

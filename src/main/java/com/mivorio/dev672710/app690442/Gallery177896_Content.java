@@ -52,7 +52,7 @@ import java.util.Map;
  * Full-screen pager over the photos listed in the Gallery177896 resource arrays. Captions can be
  * toggled, and photos can be shared or set as wallpaper from the options and context menus.
  */
-public class Gallery177896_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery177896_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -95,9 +95,9 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean checkConfig() {
+    protected final boolean isConfigured() {
 
-        return adHelper.matches(this, "none");
+        return adHelper.check(this, "none");
     }
 
     @Override
@@ -129,13 +129,13 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActivity();
+        initialize();
         // Restore instance state if it was saved
         if (savedInstanceState != null) {
             // Key and default must match onSaveInstanceState and onRestoreInstanceState. A missing
@@ -175,7 +175,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
             }
         }
         LinearLayout contentTopAdLayout = (LinearLayout) findViewById(com.mivorio.dev672710.app690442.R.id.contentAdLayout);
-        AdHelper.loadAd(this, contentTopAdLayout, AdSettings.Slot.CONTENT);
+        AdManager.loadContentAd(this, contentTopAdLayout);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
     public final void refreshAds() {
         super.refreshAds();
         LinearLayout contentAdLayout = (LinearLayout) findViewById(com.mivorio.dev672710.app690442.R.id.contentAdLayout);
-        AdHelper.loadAd(this, contentAdLayout, AdSettings.Slot.CONTENT);
+        AdManager.loadContentAd(this, contentAdLayout);
     }
 
     /**
@@ -283,13 +283,13 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.currentPhotoView = null;
         // Applies the stored caption state to the new position without animation.
         updatePhotoFragment(position, captionState, false);
     }
     @Override
-    public final void a(int i, float f2) {
+    public final void onPageScrolled(int i, float f2, int pixels) {
         updatePhotoFragment(i, captionState, false);
         // The range check in updatePhotoFragment drops i + 1 when i is the last page.
         updatePhotoFragment(i + 1, captionState, false);
@@ -526,7 +526,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
             // first so that WallpaperSetReceiver shows the success toast when the change broadcast
             // arrives.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-                    WallpaperUtil.hasSetAsSupport() == false) {
+                    WallpaperUtil.canUseChooser() == false) {
                 String filePath = getPhotoPath(position);
                 if (filePath != "") {
                     try {
@@ -583,8 +583,8 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {
                                 // No activity handles the chooser; fall back to another way of setting the wallpaper
-                                if (WallpaperUtil.hasFallbackChooser()) {
-                                    WallpaperUtil.showFallbackChooser(this);
+                                if (WallpaperUtil.canOpenPicker()) {
+                                    WallpaperUtil.openPicker(this);
                                 } else {
                                     try {
                                         String filePath = getPhotoPath(position);
