@@ -1,6 +1,7 @@
 package com.mivorio.dev672710.app690442;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
     @Test
-    public void shareInOptionsMenuSendsTheAppName() throws Exception {
+    public void optionsMenuSharesTheAppAndUpFinishes() throws Exception {
         Activity activity = AppStartTest.launch();
         Menu menu = shadowOf(activity).getOptionsMenu();
         MenuItem share = menu.findItem(R.id.share);
@@ -31,15 +33,20 @@ public class DashboardTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Photo Gallery"));
+
+        assertFalse(activity.onOptionsItemSelected(new RoboMenuItem(R.id.captions)));
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void landscapeGridTakesMoreColumns() throws Exception {
-        int portrait = spanCount(AppStartTest.launch());
+    public void landscapeGridTakesColumnsOfAboutThePortraitWidth() throws Exception {
+        RuntimeEnvironment.setQualifiers("w1080dp-h1600dp-port");
+        assertEquals(2, spanCount(AppStartTest.launch()));
+        // calculateSpanCount's worked example: screen 1080, start 2, view 1600 gives 3
         RuntimeEnvironment.setQualifiers("+land");
-        int landscape = spanCount(AppStartTest.launch());
-        System.out.println(portrait + " " + landscape);
-        assertTrue(landscape > portrait);
+        assertEquals(3, spanCount(AppStartTest.launch()));
     }
 
     private static int spanCount(Activity activity) {

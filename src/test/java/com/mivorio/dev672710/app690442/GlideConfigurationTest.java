@@ -1,0 +1,26 @@
+package com.mivorio.dev672710.app690442;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class GlideConfigurationTest {
+
+    @Test
+    public void glideStartsWithTheManifestModulesDecodeFormat() throws Exception {
+        Glide glide = Glide.get(RuntimeEnvironment.getApplication());
+        Field decodeFormat = Glide.class.getDeclaredField("decodeFormat");
+        decodeFormat.setAccessible(true);
+        // Glide 3's own default is PREFER_RGB_565
+        assertEquals(DecodeFormat.PREFER_ARGB_8888, decodeFormat.get(glide));
+    }
+}
