@@ -32,7 +32,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.columnCount));
+            ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.columnCount));
         }
     }
 
@@ -54,7 +54,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         recyclerViewRef = new WeakReference<>(view);
         // Runs after the reference is stored, because calculateSpanCount reads the view from
         // recyclerViewRef.
-        setSpanCount(calculateSpanCount(columnCount));
+        super.setSpanCount(calculateSpanCount(columnCount));
     }
 
     @Override

@@ -566,7 +566,7 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
         String[] photoFiles = getResources().getStringArray(
                 R.array.Gallery177896_photo_files);
 
-        if (photoFiles[index] != "")
+        if (!"".equals(photoFiles[index]))
         {
             assetPath = "Gallery177896/gallery_690442_672710_177896/" + photoFiles[index];
         }
@@ -602,6 +602,7 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
                         InputStream ins = this.getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(ins);
+                        ins.close();
                         String appName = getString(R.string.Gallery177896_activity_title);
                     } catch (IOException e)
                     {
@@ -644,6 +645,10 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             media = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (mediaCursor != null)
+                        {
+                            mediaCursor.close();
+                        }
                         if (media != null)
                         {
                             Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -681,6 +686,7 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
                                                 InputStream ins = this.getResources().getAssets().open(assetPath);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                 wallpaperManager.setStream(ins);
+                                                ins.close();
                                                 String appName2 = getString(R.string.Gallery177896_activity_title);
                                             } catch (IOException e) {
                                                 wallPaperPending = false;
@@ -813,6 +819,9 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
             catch (IOException ex)
             {
                 ex.printStackTrace();
+                // No partial copy is left for the media store lookup to offer.
+                fileCreated.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 

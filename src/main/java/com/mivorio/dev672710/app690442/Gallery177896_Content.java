@@ -378,7 +378,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
         String[] photoFiles = getResources().getStringArray(com.mivorio.dev672710.app690442.R.array.Gallery177896_photo_files);
         if (position >= 0 &&
                 position < photoFiles.length &&
-                photoFiles[position] != "") {
+                !"".equals(photoFiles[position])) {
             resource = "Gallery177896/gallery_690442_672710_177896/" + photoFiles[position];
         }
         return resource;
@@ -534,6 +534,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                         InputStream inputStream = getResources().getAssets().open(filePath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(inputStream);
+                        inputStream.close();
                         String toastMessage = getString(com.mivorio.dev672710.app690442.R.string.Gallery177896_activity_title);
                     } catch (IOException e) {
                         // Cleared on failure so that a later, unrelated wallpaper change does not
@@ -569,6 +570,9 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                                 imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (imageUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(imageUri, "image/*");
@@ -597,6 +601,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                                                 InputStream inputStream = getResources().getAssets().open(filePath);
                                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
                                                 wpm.setStream(inputStream);
+                                                inputStream.close();
                                                 toastMessage = getString(com.mivorio.dev672710.app690442.R.string.Gallery177896_activity_title);
                                             } catch (IOException ex) {
                                                 wallpaperPending = false;
@@ -667,7 +672,8 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                     AssetManager assetManager = getResources().getAssets();
                     try {
                         // openFd needs the asset stored uncompressed in the package. If opening or
-                        // copying fails, the error is only printed and the URI is still returned.
+                        // copying fails, the copy is deleted and the failure shown; the URI is still
+                        // returned, but the caller finds no file there and offers nothing.
                         AssetFileDescriptor descriptor = assetManager.openFd(imagePath);
                         copyAssetToFile(descriptor, file);
                         // Ask the media scanner to index the new file
@@ -675,8 +681,12 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(mediaScanIntent);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, com.mivorio.dev672710.app690442.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, com.mivorio.dev672710.app690442.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return uri;

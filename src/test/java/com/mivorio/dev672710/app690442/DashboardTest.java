@@ -12,6 +12,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,14 @@ public class DashboardTest {
         assertEquals(2, spanCount(AppStartTest.launch()));
         // calculateSpanCount's worked example: screen 1080, start 2, view 1600 gives 3
         RuntimeEnvironment.setQualifiers("+land");
-        assertEquals(3, spanCount(AppStartTest.launch()));
+        Activity landscape = AppStartTest.launch();
+        assertEquals(3, spanCount(landscape));
+        // attached again, the grid starts once more from the given 2 columns
+        RecyclerView grid = landscape.findViewById(R.id.recycler);
+        ViewGroup parent = (ViewGroup) grid.getParent();
+        parent.removeView(grid);
+        parent.addView(grid);
+        assertEquals(3, spanCount(landscape));
     }
 
     private static int spanCount(Activity activity) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
@@ -60,6 +64,30 @@ public class WallpaperTest {
         Gallery177896_Content detail = PhotoDetailTest.openPhoto(2).get();
         detail.onOptionsItemSelected(shadowOf(detail).getOptionsMenu().findItem(R.id.set_as_wallpaper));
         assertCopiedAndOffered(detail, "wallpaper1.jpg", "photo_03.jpg");
+    }
+
+    @Test
+    public void aKnownMediaRowIsReusedAndItsCursorClosedOnBothScreens() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Gallery177896 gallery = GalleryGridTest.openGallery();
+        RoboCursor row = knownRow(gallery);
+        longPressWallpaper(gallery, 0);
+        assertTrue(row.isClosed());
+
+        Gallery177896_Content detail = PhotoDetailTest.openPhoto(2).get();
+        row = knownRow(detail);
+        detail.onOptionsItemSelected(shadowOf(detail).getOptionsMenu().findItem(R.id.set_as_wallpaper));
+        assertTrue(row.isClosed());
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals("7", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getLastPathSegment());
+    }
+
+    private static RoboCursor knownRow(Activity activity) {
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Collections.singletonList(MediaStore.Images.ImageColumns._ID));
+        row.setResults(new Object[][]{{7}});
+        shadowOf(activity.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        return row;
     }
 
     @Test
