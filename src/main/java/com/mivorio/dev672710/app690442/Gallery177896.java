@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -100,7 +101,7 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
     @Override
     protected final String getActivityTitle()
     {
-        return getString(com.mivorio.dev672710.app690442.R.string.Gallery177896_activity_title);
+        return getString(R.string.Gallery177896_activity_title);
     }
 
     @Override
@@ -472,7 +473,7 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener)
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener)
                                         .setNegativeButton(android.R.string.cancel, listener).create().show();
                                 // On the rationale path the permission is requested only from the
                                 // positive button. Cancel leaves pendingIndex set but does nothing

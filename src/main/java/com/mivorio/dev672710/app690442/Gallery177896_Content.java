@@ -105,27 +105,27 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
         int config = super.getThemeStyle();
         // Unpinned detail styles are swapped for their pinned counterparts. Any other style passes
         // through unchanged.
-        if (config == com.mivorio.dev672710.app690442.R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-            config = com.mivorio.dev672710.app690442.R.style.DetailOverrides_PinnedWithBackgroundImage;
-        } else if (config == com.mivorio.dev672710.app690442.R.style.DetailOverrides_UnpinnedNoImage) {
-            config = com.mivorio.dev672710.app690442.R.style.DetailOverrides_PinnedNoImage;
+        if (config == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            config = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if (config == R.style.DetailOverrides_UnpinnedNoImage) {
+            config = R.style.DetailOverrides_PinnedNoImage;
         }
         return config;
     }
 
     @Override
     public final String[] getActivityClasses() {
-        return getResources().getStringArray(com.mivorio.dev672710.app690442.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
     protected final String getActivityTitle() {
-        return getString(com.mivorio.dev672710.app690442.R.string.Gallery177896_activity_title);
+        return getString(R.string.Gallery177896_activity_title);
     }
 
     @Override
     protected final void setContentLayout() {
-        setContentView(com.mivorio.dev672710.app690442.R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                 pager.setCurrentItem(startPos, false);
             }
         }
-        LinearLayout contentTopAdLayout = (LinearLayout) findViewById(com.mivorio.dev672710.app690442.R.id.contentAdLayout);
+        LinearLayout contentTopAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         AdManager.loadContentAd(this, contentTopAdLayout);
     }
 
@@ -207,7 +207,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(com.mivorio.dev672710.app690442.R.id.contentAdLayout);
+        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         AdManager.loadContentAd(this, contentAdLayout);
     }
 
@@ -231,16 +231,16 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
         public final int getCount() {
             // The page count is the length of the files array alone. The titles and captions
             // arrays are indexed by the same position and need at least as many entries.
-            return getResources().getStringArray(com.mivorio.dev672710.app690442.R.array.Gallery177896_photo_files).length;
+            return getResources().getStringArray(R.array.Gallery177896_photo_files).length;
         }
 
         @Override
         public final Fragment getItem(int position) {
             Resources resources = getResources();
             if (resources != null) {
-                String[] photoFiles = resources.getStringArray(com.mivorio.dev672710.app690442.R.array.Gallery177896_photo_files);
-                String[] photoTitles = resources.getStringArray(com.mivorio.dev672710.app690442.R.array.Gallery177896_photo_titles);
-                String[] photoCaptions = resources.getStringArray(com.mivorio.dev672710.app690442.R.array.Gallery177896_photo_captions);
+                String[] photoFiles = resources.getStringArray(R.array.Gallery177896_photo_files);
+                String[] photoTitles = resources.getStringArray(R.array.Gallery177896_photo_titles);
+                String[] photoCaptions = resources.getStringArray(R.array.Gallery177896_photo_captions);
 
                 if (photoFiles != null &&
                         photoTitles != null &&
@@ -313,26 +313,26 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
     public boolean onCreateOptionsMenu(Menu menu) {
         // Create options menu for photo viewer
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(com.mivorio.dev672710.app690442.R.menu.photo_viewer_options_menu, menu);
+        inflater.inflate(R.menu.photo_viewer_options_menu, menu);
 
         if (menu != null) {
             if (captionsEnabled == false) {
-                menu.removeItem(com.mivorio.dev672710.app690442.R.id.captions);
+                menu.removeItem(R.id.captions);
             }
             if (canSetWallpaper == false) {
-                menu.removeItem(com.mivorio.dev672710.app690442.R.id.set_as_wallpaper);
+                menu.removeItem(R.id.set_as_wallpaper);
             }
         }
 
         if (canShare == true) {
             // Share is added in code rather than from the menu resource. It uses the same id that
             // onOptionsItemSelected handles.
-            MenuItem shareItem = menu.add(0, com.mivorio.dev672710.app690442.R.id.share, 0, com.mivorio.dev672710.app690442.R.string.options_menu_share);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
                     shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(com.mivorio.dev672710.app690442.R.drawable.ic_share_black_24dp);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -363,7 +363,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
             }
 
             if (intent != null) {
-                intent = Intent.createChooser(intent, getString(com.mivorio.dev672710.app690442.R.string.share_using));
+                intent = Intent.createChooser(intent, getString(R.string.share_using));
             }
         }
         return intent;
@@ -375,7 +375,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoPath(int position) {
         String resource = "";
-        String[] photoFiles = getResources().getStringArray(com.mivorio.dev672710.app690442.R.array.Gallery177896_photo_files);
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery177896_photo_files);
         if (position >= 0 &&
                 position < photoFiles.length &&
                 !"".equals(photoFiles[position])) {
@@ -387,10 +387,10 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case com.mivorio.dev672710.app690442.R.id.share:
+            case R.id.share:
                 startActivity(createShareIntent(pager.getCurrentItem()));
                 return true;
-            case com.mivorio.dev672710.app690442.R.id.captions:
+            case R.id.captions:
                 // Toggle captions state and update current visible fragments
                 captionState = !captionState;
                 int currentItem = pager.getCurrentItem();
@@ -412,7 +412,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                 }
 
                 return true;
-            case com.mivorio.dev672710.app690442.R.id.set_as_wallpaper:
+            case R.id.set_as_wallpaper:
                 setAsWallpaper();
                 return true;
         }
@@ -480,14 +480,14 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.setHeaderTitle(com.mivorio.dev672710.app690442.R.string.photo_context_menu_title);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (canSetWallpaper == true) {
             // Items are told apart by group id only (1 wallpaper, 3 share). All of them use item
             // id 0.
-            menu.add(1, 0, 0, com.mivorio.dev672710.app690442.R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (canShare == true) {
-            menu.add(3, 0, 0, com.mivorio.dev672710.app690442.R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -535,12 +535,12 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(inputStream);
                         inputStream.close();
-                        String toastMessage = getString(com.mivorio.dev672710.app690442.R.string.Gallery177896_activity_title);
+                        String toastMessage = getString(R.string.Gallery177896_activity_title);
                     } catch (IOException e) {
                         // Cleared on failure so that a later, unrelated wallpaper change does not
                         // show the success toast.
                         wallpaperPending = false;
-                        Toast.makeText(this, com.mivorio.dev672710.app690442.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -582,7 +582,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String toastMessage = getString(com.mivorio.dev672710.app690442.R.string.Gallery177896_activity_title);
+                            String toastMessage = getString(R.string.Gallery177896_activity_title);
                             try {
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {
@@ -602,10 +602,10 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
                                                 wpm.setStream(inputStream);
                                                 inputStream.close();
-                                                toastMessage = getString(com.mivorio.dev672710.app690442.R.string.Gallery177896_activity_title);
+                                                toastMessage = getString(R.string.Gallery177896_activity_title);
                                             } catch (IOException ex) {
                                                 wallpaperPending = false;
-                                                Toast.makeText(this, com.mivorio.dev672710.app690442.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     } catch (NullPointerException ex) {
@@ -677,16 +677,16 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                         AssetFileDescriptor descriptor = assetManager.openFd(imagePath);
                         copyAssetToFile(descriptor, file);
                         // Ask the media scanner to index the new file
-                        android.content.Intent mediaScanIntent = new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                         sendBroadcast(mediaScanIntent);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         file.delete();
-                        Toast.makeText(this, com.mivorio.dev672710.app690442.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     } catch (IOException e) {
                         e.printStackTrace();
                         file.delete();
-                        Toast.makeText(this, com.mivorio.dev672710.app690442.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return uri;
