@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -24,13 +23,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
         public final void onGlobalLayout() {
-            View view = this.recyclerView;
             // The listener removes itself before resizing so it runs only once. Below API 16, only
             // the older removeGlobalOnLayoutListener name exists.
             if (Build.VERSION.SDK_INT < 16) {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.columnCount));
         }
@@ -79,7 +77,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             return startingCount;
         }
         if (!DeviceUtils.shouldAdaptColumns(view.getContext())) {
-            int width = view.getWidth();
             return startingCount;
         }
         int viewWidth = view.getWidth();

@@ -604,7 +604,6 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(ins);
                         ins.close();
-                        String appName = getString(R.string.Gallery177896_activity_title);
                     } catch (IOException e)
                     {
                         wallPaperPending = false;
@@ -664,8 +663,6 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
                             // receiving app in its own task.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            String appName = getString(R.string.Gallery177896_activity_title);
-
                             try
                             {
                                 this.startActivity(chooser);
@@ -688,7 +685,6 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                 wallpaperManager.setStream(ins);
                                                 ins.close();
-                                                String appName2 = getString(R.string.Gallery177896_activity_title);
                                             } catch (IOException e) {
                                                 wallPaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -840,8 +836,6 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
     private static String uniqueFilePath(String dir, String file, String ext)
     {
 
-        String resultPath;
-
         String name = file + ext;
         File nameFile = new File(dir, name);
 
@@ -856,11 +850,7 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
             nameFile = new File(dir, name);
         }
 
-        resultPath = ("file://"
-                + dir +
-                File.separator + name);
-
-        return resultPath;
+        return "file://" + dir + File.separator + name;
     }
 
     /**

@@ -535,7 +535,6 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(inputStream);
                         inputStream.close();
-                        String toastMessage = getString(R.string.Gallery177896_activity_title);
                     } catch (IOException e) {
                         // Cleared on failure so that a later, unrelated wallpaper change does not
                         // show the success toast.
@@ -582,7 +581,6 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String toastMessage = getString(R.string.Gallery177896_activity_title);
                             try {
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {
@@ -602,7 +600,6 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
                                                 wpm.setStream(inputStream);
                                                 inputStream.close();
-                                                toastMessage = getString(R.string.Gallery177896_activity_title);
                                             } catch (IOException ex) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
