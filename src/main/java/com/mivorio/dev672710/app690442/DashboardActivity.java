@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Subclasses choose whether the action bar is hidden and whether an ad is shown.
@@ -54,7 +53,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             this.activityIndex = index;
         }
         if (shouldShowAd()) {
-            AdManager.addAdView(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdManager.addAdView(this, findViewById(R.id.contentAdLayout));
         }
         AdManager.onActivityCreated();
     }

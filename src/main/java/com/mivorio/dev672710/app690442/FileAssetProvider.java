@@ -81,7 +81,7 @@ public class FileAssetProvider extends ContentProvider {
         } else {
             row = new Object[4];
             row[0] = uri.getLastPathSegment();
-            row[1] = Long.valueOf(length);
+            row[1] = length;
             row[2] = "image/jpeg";
             row[3] = uri.getLastPathSegment();
         }

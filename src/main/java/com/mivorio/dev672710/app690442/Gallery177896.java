@@ -140,7 +140,7 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
 
         this.initialize();
 
-        gridView = (RecyclerView) findViewById(R.id.recycler);
+        gridView = findViewById(R.id.recycler);
 
         if (gridView != null)
         {
@@ -194,7 +194,7 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
             gridView.setAdapter(photoAdapter);
         }
 
-        AdManager.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdManager.loadContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -306,7 +306,7 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
                 {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams
@@ -432,7 +432,7 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
     {
         super.refreshAds();
         // Reloads the content ad into the same container that onCreate filled.
-        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
 

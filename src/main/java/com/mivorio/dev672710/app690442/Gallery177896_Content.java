@@ -33,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -152,7 +151,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // Converts 16 dp to pixels for the current density, e.g. 32 px at density 2.0. The cast
         // drops any fraction.
@@ -174,8 +173,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                 pager.setCurrentItem(startPos, false);
             }
         }
-        LinearLayout contentTopAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdManager.loadContentAd(this, contentTopAdLayout);
+        AdManager.loadContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -207,8 +205,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdManager.loadContentAd(this, contentAdLayout);
+        AdManager.loadContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
     /**

@@ -21,7 +21,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         initialize();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         recyclerView.setAdapter(createAdapter());
     }

@@ -44,7 +44,7 @@ public class PhotoViewerFragment extends Fragment {
             imageCache = ImageCache.getInstance(getContext());
         }
         String file = args.getString(ARG_FILE);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(file);
         BitmapDrawable cached = imageCache.getBitmap(file, new ImageLoadTask(photo, file));
         if (cached != null) {
