@@ -97,20 +97,15 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem shareItem;
         MenuInflater menuInflater = getMenuInflater();
         if (menuInflater != null) {
             menuInflater.inflate(R.menu.dashboard_options_menu, menu);
         }
-        // The share item is added in code after the inflated menu. A showAsAction value of 2 is
-        // SHOW_AS_ACTION_ALWAYS.
-        shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        // The share item is added in code after the inflated menu.
+        MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (shareItem != null) {
-            shareItem.setShowAsAction(2);
-            if (shareItem != null) {
-                shareItem.setShowAsAction(2);
-                shareItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -1,5 +1,6 @@
 package com.mivorio.dev672710.app690442;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -443,7 +444,7 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
         int index = item.getItemId();
         // An id of -1 means no valid adapter position, so the item is not treated as a photo
         // action.
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallPaperEnabled)
@@ -454,10 +455,10 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
                         permissionRequestCode = 2;
                         pendingIndex = index;
                         if (ContextCompat.checkSelfPermission(this,
-                                "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                                    "android.permission.WRITE_EXTERNAL_STORAGE"))
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE))
                             {
                                 String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
@@ -468,7 +469,7 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
                                         if (which == DialogInterface.BUTTON_POSITIVE)
                                         {
                                             ActivityCompat.requestPermissions(Gallery177896.this,
-                                                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                     permissionRequestCode);
                                         }
                                     }
@@ -483,7 +484,7 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
                             // This request uses the literal 2, which must stay equal to
                             // permissionRequestCode above.
                             ActivityCompat.requestPermissions(this,
-                                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             break;
                         }
                         // Reached only when the storage permission is already granted.
