@@ -37,16 +37,9 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             String name = getClass().getName();
             String prefix = getPackageName() + '.';
             int index = -1;
-            int length = classNames.length;
-            int position = 0;
-            while (true) {
-                if (position < length) {
-                    if (name.equals(prefix + classNames[position])) {
-                        index = position;
-                        break;
-                    }
-                    position++;
-                } else {
+            for (int position = 0; position < classNames.length; position++) {
+                if (name.equals(prefix + classNames[position])) {
+                    index = position;
                     break;
                 }
             }

@@ -313,15 +313,15 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
         inflater.inflate(R.menu.photo_viewer_options_menu, menu);
 
         if (menu != null) {
-            if (captionsEnabled == false) {
+            if (!captionsEnabled) {
                 menu.removeItem(R.id.captions);
             }
-            if (canSetWallpaper == false) {
+            if (!canSetWallpaper) {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
 
-        if (canShare == true) {
+        if (canShare) {
             // Share is added in code rather than from the menu resource. It uses the same id that
             // onOptionsItemSelected handles.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
@@ -338,22 +338,17 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
      */
     private Intent createShareIntent(int position) {
         Intent intent = null;
-        if (canShare == true) {
-            String imagePath = "";
-            if (canShare == true) {
-                if (canShare == true) {
-                    intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("image/jpeg");
-                    imagePath = getPhotoPath(position);
-                    if (imagePath != "") {
-                        // The stream URI is the FileAssetProvider authority followed by the asset
-                        // path from getPhotoPath. The MIME type is fixed to image/jpeg whatever
-                        // the file extension.
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev672710.app690442.provider.FileAssetProvider/" + imagePath));
-                    } else {
-                        intent = null;
-                    }
-                }
+        if (canShare) {
+            intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("image/jpeg");
+            String imagePath = getPhotoPath(position);
+            if (imagePath != "") {
+                // The stream URI is the FileAssetProvider authority followed by the asset path
+                // from getPhotoPath. The MIME type is fixed to image/jpeg whatever the file
+                // extension.
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev672710.app690442.provider.FileAssetProvider/" + imagePath));
+            } else {
+                intent = null;
             }
 
             if (intent != null) {
@@ -475,12 +470,12 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
-        if (canSetWallpaper == true) {
+        if (canSetWallpaper) {
             // Items are told apart by group id only (1 wallpaper, 3 share). All of them use item
             // id 0.
             menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
-        if (canShare == true) {
+        if (canShare) {
             menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
@@ -491,7 +486,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
         if (currentItem != -1) {
             switch (item.getGroupId()) {
                 case 1:
-                    if (canSetWallpaper == true) {
+                    if (canSetWallpaper) {
                         setAsWallpaper();
                     }
                     break;
@@ -499,7 +494,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                 case 2:
                     break;
                 case 3:
-                    if (canShare == true) {
+                    if (canShare) {
                         Intent intent = createShareIntent(currentItem);
                         if (intent != null) {
                             startActivity(intent);
@@ -515,12 +510,12 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
     }
 
     private void applyAsWallpaper(int position) {
-        if (canSetWallpaper == true) {
+        if (canSetWallpaper) {
             // This path streams the asset straight into WallpaperManager. wallpaperPending is set
             // first so that WallpaperSetReceiver shows the success toast when the change broadcast
             // arrives.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-                    WallpaperUtil.canUseChooser() == false) {
+                    !WallpaperUtil.canUseChooser()) {
                 String filePath = getPhotoPath(position);
                 if (filePath != "") {
                     try {
@@ -537,7 +532,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                     }
                 }
             } else {
-                if (canSetWallpaper == true) {
+                if (canSetWallpaper) {
                     String wallpaperPath = getPhotoPath(position);
                     if (wallpaperPath != "") {
                         // Copies the asset to public storage, because the receiving app gets a
@@ -620,9 +615,9 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                 String filename = uri.getLastPathSegment();
                 // The extension keeps its dot, e.g. ".jpg".
                 String ext = filename.substring(filename.lastIndexOf("."));
-                if (forWallpaper == true) {
+                if (forWallpaper) {
                     if (filename != null &&
-                            "".equals(filename) == false) {
+                            !"".equals(filename)) {
                         ext = filename.substring(filename.lastIndexOf("."));
                         filename = "wallpaper";
                     } else {
@@ -630,7 +625,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                         ext = ".jpg";
                     }
                 } else if (filename == null ||
-                        "".equals(filename) == true) {
+                        "".equals(filename)) {
                     filename = "image";
                     ext = ".jpg";
                 }
@@ -642,7 +637,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                 } else {
                     pictures = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Amoled Wallpaper");
                 }
-                if (pictures.exists() == false) {
+                if (!pictures.exists()) {
                     // Create path if it doesn't already exist
                     pictures.mkdirs();
                 }
