@@ -21,7 +21,7 @@ public class FileAssetProvider extends ContentProvider {
     private AssetManager assetManager;
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -42,13 +42,13 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String str) throws FileNotFoundException {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         // Reads are served by the overridden openAssetFile instead.
         return null;
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Strips the leading slash, so "/a/b.jpg" becomes asset path "a/b.jpg".
         String path = uri.getPath().substring(1);
         long length = 0;
@@ -90,12 +90,12 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public AssetFileDescriptor openAssetFile(Uri uri, String str) throws FileNotFoundException {
+    public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         String path = uri.getPath().substring(1);
         if (path == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -108,7 +108,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public AssetFileDescriptor openTypedAssetFile(Uri uri, String str, Bundle bundle) throws FileNotFoundException {
+    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
         String path = uri.getPath().substring(1);
         if (path == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));

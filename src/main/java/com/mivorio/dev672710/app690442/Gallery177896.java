@@ -80,7 +80,7 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
     /**
      * A single instance is kept so the same object is unregistered in onDestroy.
      */
-    private final BroadcastReceiver wallPaperReceriver = new WallPaperReceiver();
+    private final BroadcastReceiver wallPaperReceiver = new WallPaperReceiver();
 
     private int itemWidth = 0;
 
@@ -128,10 +128,10 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IntentFilter ifilt = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregistering throws.
-        this.registerReceiver(wallPaperReceriver, ifilt);
+        this.registerReceiver(wallPaperReceiver, filter);
 
         // The menu group is taken only once per activity instance.
         if (myMenuGroup == -1)
@@ -169,7 +169,7 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
             gridView.setHasFixedSize(true);
 
             // 0: linear list, 1: grid
-            switch (mLayoutManagerType) {
+            switch (layoutManagerType) {
                 case 1:
                     layoutManager = new GridLayoutManager(this, numColumns);
                     break;
@@ -187,7 +187,7 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
             photoAdapter = new PhotoAdapter(this, itemWidth, this);
 
             // Spacing applies only to the grid layout. The linear list gets no decoration.
-            if (mLayoutManagerType == 1)
+            if (layoutManagerType == 1)
             {
                 gridView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
             }
@@ -395,7 +395,7 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
     public void onDestroy()
     {
         super.onDestroy();
-        this.unregisterReceiver(wallPaperReceriver);
+        this.unregisterReceiver(wallPaperReceiver);
     }
 
     @Override
@@ -978,5 +978,5 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
      * Declared at the end but initialised with the instance, before onCreate reads it. 1 selects
      * the grid.
      */
-    private int mLayoutManagerType = 1;
+    private int layoutManagerType = 1;
 }

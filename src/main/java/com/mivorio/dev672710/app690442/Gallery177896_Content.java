@@ -81,7 +81,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
      * Static, so every instance of this activity shares one helper.
      */
     private static MivorioActivity.ConfigHelper adHelper = new MivorioActivity.ConfigHelper();
-    private ImageCache photoData = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected final boolean isContentActivity() {
@@ -101,15 +101,15 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final int getThemeStyle() {
-        int config = super.getThemeStyle();
+        int themeStyle = super.getThemeStyle();
         // Unpinned detail styles are swapped for their pinned counterparts. Any other style passes
         // through unchanged.
-        if (config == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-            config = R.style.DetailOverrides_PinnedWithBackgroundImage;
-        } else if (config == R.style.DetailOverrides_UnpinnedNoImage) {
-            config = R.style.DetailOverrides_PinnedNoImage;
+        if (themeStyle == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            themeStyle = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if (themeStyle == R.style.DetailOverrides_UnpinnedNoImage) {
+            themeStyle = R.style.DetailOverrides_PinnedNoImage;
         }
-        return config;
+        return themeStyle;
     }
 
     @Override
@@ -128,7 +128,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -143,7 +143,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
         } else {
             captionState = captionsEnabled;
         }
-        photoData = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Registered here and unregistered in onDestroy. The pair must stay in matching lifecycle
         // methods, or unregisterReceiver throws IllegalArgumentException.
@@ -245,7 +245,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                     // This asset path prefix must stay identical to the one in getPhotoPath, which
                     // sharing and wallpaper use for the same photo.
                     String file = "Gallery177896/gallery_690442_672710_177896/" + photoFiles[position];
-                    return PhotoViewerFragment.newInstance(file, photoTitles[position], photoCaptions[position], captionState, photoData);
+                    return PhotoViewerFragment.newInstance(file, photoTitles[position], photoCaptions[position], captionState, imageCache);
                 }
             }
             // Null only when resources or one of the arrays is unavailable.
@@ -286,10 +286,10 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
         updatePhotoFragment(position, captionState, false);
     }
     @Override
-    public final void onPageScrolled(int i, float f2, int pixels) {
-        updatePhotoFragment(i, captionState, false);
-        // The range check in updatePhotoFragment drops i + 1 when i is the last page.
-        updatePhotoFragment(i + 1, captionState, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updatePhotoFragment(position, captionState, false);
+        // The range check in updatePhotoFragment drops position + 1 when position is the last page.
+        updatePhotoFragment(position + 1, captionState, false);
     }
 
     /**
@@ -449,7 +449,7 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
             case 2:
@@ -683,15 +683,15 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
 
     // Appends a counter to the file name until no file with that name exists
     private static String uniqueFilePath(String path, String fileNamePrefix, String extension) {
-        String filePostfix = fileNamePrefix + extension;
-        int s = 0;
-        File file = new File(path, filePostfix);
+        String fileName = fileNamePrefix + extension;
+        int counter = 0;
+        File file = new File(path, fileName);
         while (file != null && file.exists()) {
             // Counter starts at 1, e.g. wallpaper.jpg, then wallpaper1.jpg, then wallpaper2.jpg.
-            filePostfix = fileNamePrefix + (++s) + extension;
-            file = new File(path, filePostfix);
+            fileName = fileNamePrefix + (++counter) + extension;
+            file = new File(path, fileName);
         }
-        return "file://" + path + File.separator + filePostfix;
+        return "file://" + path + File.separator + fileName;
     }
 
     /**
