@@ -8,14 +8,14 @@ import android.os.Parcelable;
  * unparceled item is a fresh empty instance.
  */
 public final class AudioItem implements Parcelable {
-    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator() {
+    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
         @Override
         public final AudioItem createFromParcel(Parcel parcel) {
             return new AudioItem();
         }
 
         @Override
-        public final Object[] newArray(int size) {
+        public final AudioItem[] newArray(int size) {
             return new AudioItem[size];
         }
     };
@@ -29,6 +29,6 @@ public final class AudioItem implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
     }
 }
