@@ -21,7 +21,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             this.recyclerView = recyclerView;
         }
 
-        @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
+        @Override
         public final void onGlobalLayout() {
             // The listener removes itself before resizing so it runs only once. Below API 16, only
             // the older removeGlobalOnLayoutListener name exists.
@@ -30,7 +30,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.columnCount));
+            ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(columnCount));
         }
     }
 

@@ -956,7 +956,6 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
         {
             // content activity not available
         }
-        return;
     }
 
     private final class WallPaperReceiver extends BroadcastReceiver
