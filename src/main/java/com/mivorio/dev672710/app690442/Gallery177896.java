@@ -595,16 +595,14 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
                 String assetPath = getPhotoPath(index);
                 if (assetPath != "")
                 {
-                    try
+                    try (InputStream ins = this.getResources().getAssets().open(assetPath))
                     {
                         // This is set before setStream so that the WALLPAPER_CHANGED broadcast the
                         // call triggers finds it true and shows the success toast. It is cleared
                         // on IOException so a later unrelated wallpaper change shows no toast.
                         wallPaperPending = true;
-                        InputStream ins = this.getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(ins);
-                        ins.close();
                     } catch (IOException e)
                     {
                         wallPaperPending = false;
@@ -680,12 +678,10 @@ public class Gallery177896 extends MivorioActivity implements PhotoIndexListener
                                 else {
                                     try {
                                         if (assetPath != "") {
-                                            try {
+                                            try (InputStream ins = this.getResources().getAssets().open(assetPath)) {
                                                 wallPaperPending = true;
-                                                InputStream ins = this.getResources().getAssets().open(assetPath);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                 wallpaperManager.setStream(ins);
-                                                ins.close();
                                             } catch (IOException e) {
                                                 wallPaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -518,12 +518,10 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                     !WallpaperUtil.canUseChooser()) {
                 String filePath = getPhotoPath(position);
                 if (filePath != "") {
-                    try {
+                    try (InputStream inputStream = getResources().getAssets().open(filePath)) {
                         wallpaperPending = true;
-                        InputStream inputStream = getResources().getAssets().open(filePath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(inputStream);
-                        inputStream.close();
                     } catch (IOException e) {
                         // Cleared on failure so that a later, unrelated wallpaper change does not
                         // show the success toast.
@@ -580,15 +578,13 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         String filePath = getPhotoPath(position);
                                         if (filePath != "") {
-                                            try {
+                                            try (InputStream inputStream = getResources().getAssets().open(filePath)) {
                                                 // Same direct stream as the earlier branch. It is
                                                 // used when no app handles ATTACH_DATA and no
                                                 // fallback chooser exists.
                                                 wallpaperPending = true;
-                                                InputStream inputStream = getResources().getAssets().open(filePath);
                                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
                                                 wpm.setStream(inputStream);
-                                                inputStream.close();
                                             } catch (IOException ex) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
