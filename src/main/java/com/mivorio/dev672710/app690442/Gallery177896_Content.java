@@ -38,7 +38,6 @@ import android.widget.Toast;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -661,10 +660,6 @@ public class Gallery177896_Content extends MivorioActivity implements ViewPager.
                         // Ask the media scanner to index the new file
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                         sendBroadcast(mediaScanIntent);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                        file.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     } catch (IOException e) {
                         e.printStackTrace();
                         file.delete();
